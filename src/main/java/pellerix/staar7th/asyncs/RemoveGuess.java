@@ -1,0 +1,49 @@
+package pellerix.staar7th.asyncs;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import pellerix.staar7th.adapters.DatabaseAdapter;
+import pellerix.staar7th.helpers.WaitingLoader;
+import pellerix.staar7th.interfaces.AsyncResponse;
+import pellerix.staar7th.models.Guess;
+
+/**
+ * Deletes one guess from the local database off the UI thread and then notifies the callback.
+ */
+public class RemoveGuess extends AsyncTask<Void,Void,Void> {
+
+    WaitingLoader loader;
+    Boolean needLoader = false;
+    Activity activity;
+    AsyncResponse asyncResponse;
+    Guess guess;
+
+    public RemoveGuess(Activity activity,Guess guess, AsyncResponse asyncResponse, Boolean needLoader) {
+        this.activity = activity;
+        this.guess = guess;
+        this.asyncResponse = asyncResponse;
+        this.needLoader = needLoader;
+    }
+
+    @Override
+    public Void doInBackground(Void... voids) {
+        if(needLoader) {
+            loader = new WaitingLoader(activity,"Removing the guess...");
+            loader.display();
+        }
+        // The delete matches the guess stored in the constructor, so that object must identify a
+        // stored row.
+        DatabaseAdapter.getInstance(activity).getGuessDao().delete(guess);
+        return null;
+    }
+
+    @Override
+    public void onPostExecute(Void result) {
+        if(needLoader) {
+            loader.hide();
+        }
+        // result is always null; the callback only signals that the delete has finished.
+        asyncResponse.processFinish(result);
+    }
+}
