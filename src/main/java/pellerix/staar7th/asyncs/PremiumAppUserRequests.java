@@ -3,7 +3,7 @@ package pellerix.staar7th.asyncs;
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import pellerix.staar7th.helpers.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import pellerix.staar7th.helpers.Internet;
 import pellerix.staar7th.helpers.WaitingLoader;
 import pellerix.staar7th.interfaces.AsyncResponse;
