@@ -25,7 +25,6 @@ public class ProgressCircleAdapter implements CircularProgressIndicator.Progress
             case "parts":
                 return text + " parts";
             case "practices":
-            case "chapters":
                 return text + " chapters";
             case "answeredStat":
                 return text + " correct";
