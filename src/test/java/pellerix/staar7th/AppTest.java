@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
@@ -35,10 +37,12 @@ public abstract class AppTest {
         field.set(null, null);
     }
 
-    /** Runs the main looper and lets the background tasks work for a while. */
+    /** Runs the main looper until the background tasks have all finished (at most 10 s). */
     public static void settle() {
-        for (int i = 0; i < 15; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int quiet = 0, i = 0; quiet < 3 && i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty() ? quiet + 1 : 0;
             sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
