@@ -344,13 +344,13 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
             PremiumAppUserRequests premiumAppUserRequests = new PremiumAppUserRequests(this, new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) {
-                    updateQuizAndSetSynced();
                     String resultResponse = (String)output;
                     if(!resultResponse.equals("")){
                         JSONObject result = null;
                         try {
                             result = new JSONObject(resultResponse);
                             if(result.getString("result").equals("success")){
+                                updateQuizAndSetSynced();
                                 showCompareStats(result.getInt("allTriesCount"), result.getInt("rank"));
                             }else{
                                 Internet i = new Internet(StatsActivity.this);

@@ -85,7 +85,9 @@ public class CompareTest extends AppTest {
         new OurPreferences(stats).setRegisterToken("unknown-user");
         stats.findViewById(R.id.compareMyScoreBtn).performClick();
         expectDialog("Connection problem");
+        settle();
         assertEquals(View.VISIBLE, stats.findViewById(R.id.compareMyScoreBtn).getVisibility());
+        assertFalse(query(db -> db.getQuizDao().getAllQuizzes().get(0).getSynced()));
     }
 
     @Test
