@@ -77,7 +77,7 @@ public class BuilderTest extends AppTest {
         assertEquals(9, distinct(all, 1));
         query(db -> {
             db.getOpenHelper().getWritableDatabase().execSQL(
-                    "UPDATE question SET bookmarked = 1 WHERE token IN ('q-int-1', 'q-frac-2', 'q-t1-1')");
+                    "UPDATE question SET bookmarked = 1 WHERE token IN (?, ?, ?)", new Object[] {"q-int-1", "q-frac-2", "q-t1-1"});
             return null;
         });
         List<Question> marked = build(main, true, true);

@@ -14,17 +14,49 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.Socket;
+import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import pellerix.staar7th.configs.Config;
 import pellerix.staar7th.helpers.OurPreferences;
 
-/** Needs the score server (stubs/score-server) on 127.0.0.1:8642. */
+/** Uses the score server at Config's URL, and starts stubs/score-server there when none answers. */
 public class CompareTest extends AppTest {
+
+    private static Process server;
+
+    @BeforeClass
+    public static void startScoreServer() throws Exception {
+        URI url = URI.create(new Config().getUrl());
+        if (answers(url)) return;
+        server = new ProcessBuilder("python3", "stubs/score-server/score_server.py", String.valueOf(url.getPort()))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        for (int i = 0; i < 500 && !answers(url); i++) Thread.sleep(20);
+    }
+
+    @AfterClass
+    public static void stopScoreServer() throws InterruptedException {
+        if (server == null) return;
+        server.destroy();
+        server.waitFor();
+    }
+
+    private static boolean answers(URI url) {
+        try (Socket socket = new Socket(url.getHost(), url.getPort())) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 
     private static final Pattern SHOWN = Pattern.compile("Your ranking is (\\d+) from (\\d+) test takers\\.\\s+You are better than (\\d+)% of test takers\\.");
 

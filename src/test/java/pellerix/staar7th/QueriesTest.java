@@ -87,7 +87,7 @@ public class QueriesTest extends AppTest {
         String next = "{chapterToCheck: 'ch-numbers', nextPart: " + first.getId() + "}";
         assertEquals("pt-fractions", tokens(GetParts::new, next));
         query(db -> {
-            db.getOpenHelper().getWritableDatabase().execSQL("UPDATE part SET completed = 1 WHERE token = 'pt-fractions'");
+            db.getOpenHelper().getWritableDatabase().execSQL("UPDATE part SET completed = 1 WHERE token = ?", new Object[] {"pt-fractions"});
             return null;
         });
         assertEquals("pt-fractions", tokens(GetParts::new, next));
