@@ -630,8 +630,8 @@ public class QuizActivity extends AppCompatActivity
     private void setOnClickListenerForAnswerMathView(MathView webView, final int position){
         webView.setOnTouchListener(new View.OnTouchListener() {
 
-            // Every event other than ACTION_UP sets the state to FINGER_UNDEFINED. As written,
-            // every ACTION_UP therefore takes the first branch and selects the answer.
+            // ACTION_MOVE marks a drag, so the ACTION_UP that ends it selects nothing; any other
+            // event sets the state to FINGER_UNDEFINED.
             public static final int FINGER_RELEASED = 0;
             public static final int FINGER_TOUCHED = 1;
             public static final int FINGER_DRAGGING = 2;
@@ -641,7 +641,9 @@ public class QuizActivity extends AppCompatActivity
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(event.getAction() != MotionEvent.ACTION_UP) {
+                if(event.getAction() == MotionEvent.ACTION_MOVE) {
+                    fingerState = FINGER_DRAGGING;
+                } else if(event.getAction() != MotionEvent.ACTION_UP) {
                     fingerState = FINGER_UNDEFINED;
                 } else {
                     if (fingerState != FINGER_DRAGGING) {
@@ -918,11 +920,11 @@ public class QuizActivity extends AppCompatActivity
 
                 // set the tags
                 int index2 = 0;
-                // Tags are assigned to all four radio views by position, so this expects at least
-                // four answers. A shorter list throws IndexOutOfBoundsException here. Each tag
-                // holds the answer token that extractUserInput later reads as the guess.
+                // Tags are assigned to the four radio views by position; a view with no answer
+                // gets no tag. Each tag holds the answer token that extractUserInput later reads
+                // as the guess.
                 for (ImageView iV : radioImageViews){
-                    iV.setTag(answers.get(index2).getToken());
+                    iV.setTag(index2 < answers.size() ? answers.get(index2).getToken() : null);
                     index2++;
                 }
 
@@ -2814,12 +2816,17 @@ public class QuizActivity extends AppCompatActivity
         showTimer = true;
         timerTextView.setVisibility(View.VISIBLE);
         actualTimer = new Timer();
-        // The task runs on the Timer's own background thread, not the UI thread. It forces the end
-        // without a dialog.
+        // The task runs on the Timer's own background thread, so it hands the forced end, without
+        // a dialog, to the UI thread.
         actualTimer.schedule(new TimerTask() { // ends the quiz when the time is up
             @Override
             public void run() {
-                quizEnd(true, false);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        quizEnd(true, false);
+                    }
+                });
             }
         }, (long)qTimerLong);
 
@@ -2832,7 +2839,7 @@ public class QuizActivity extends AppCompatActivity
     @SuppressLint("ClickableViewAccessibility")
     public void applySettings(){
         if (!showExplain){
-            explainSlidingDrawer.setVisibility(View.VISIBLE);
+            explainSlidingDrawer.setVisibility(View.GONE);
             explainTv.setVisibility(View.GONE);
         } else {
             explainSlidingDrawer.setVisibility(View.VISIBLE);

@@ -250,7 +250,7 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onClick(View view) {
                 Intent nextIntent = new Intent(StatsActivity.this, QuizActivity.class);
-                nextIntent.putExtra("quizId", quiz.getId());
+                nextIntent.putExtra("quizId", quizId.intValue());
                 startActivity(nextIntent);
             }
         });
@@ -325,6 +325,8 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                             i.showConnectionProblemDialog();
                         }
                     } catch (JSONException e) {
+                        hideCompareLoading();
+                        new Internet(StatsActivity.this).showConnectionProblemDialog();
                     }
                 }
             }
@@ -359,6 +361,8 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                             hideCompareLoading();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideCompareLoading();
+                            new Internet(StatsActivity.this).showConnectionProblemDialog();
                         }
                     }
                 }
@@ -406,6 +410,8 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                             hideCompareLoading();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideCompareLoading();
+                            new Internet(StatsActivity.this).showConnectionProblemDialog();
                         }
                     }
                 }
@@ -1019,7 +1025,7 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                         @Override
                         public void onClick(View v) {
                             Intent nextIntent = new Intent(StatsActivity.this, QuizActivity.class);
-                            nextIntent.putExtra("quizId", quiz.getId());
+                            nextIntent.putExtra("quizId", quizId.intValue());
                             startActivity(nextIntent);
                         }
                     })

@@ -1,7 +1,9 @@
 package pellerix.staar7th;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.AsyncTask;
@@ -13,6 +15,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pellerix.staar7th.asyncs.GetAnswers;
 import pellerix.staar7th.asyncs.GetChapters;
@@ -22,6 +25,7 @@ import pellerix.staar7th.asyncs.GetQuestions;
 import pellerix.staar7th.asyncs.GetQuizzes;
 import pellerix.staar7th.asyncs.GetTests;
 import pellerix.staar7th.helpers.OurPreferences;
+import pellerix.staar7th.helpers.WaitingLoader;
 import pellerix.staar7th.interfaces.AsyncResponse;
 import pellerix.staar7th.models.Guess;
 import pellerix.staar7th.models.Part;
@@ -66,6 +70,7 @@ public class QueriesTest extends AppTest {
         assertEquals(32, all.length);
         assertEquals(all[6], tokens(GetQuestions::new, "{id: 7}"));
         assertEquals(String.join(",", all[2], all[6], all[2]), tokens(GetQuestions::new, "{idSet: '3,7,,3,'}"));
+        assertEquals(all[2], tokens(GetQuestions::new, "{idSet: '3,9999'}"));
         assertEquals("q-int-1", tokens(GetQuestions::new, "{token: 'q-int-1'}"));
         assertEquals("q-int-1,q-int-2,q-int-3", tokens(GetQuestions::new, "{partToken: 'pt-integers'}"));
         assertEquals("", tokens(GetQuestions::new, "{testToken: 'test-premium'}"));
@@ -108,6 +113,18 @@ public class QueriesTest extends AppTest {
         assertEquals("q-int-1-a1,q-int-1-a2,q-int-1-a3,q-int-1-a4", tokens(GetAnswers::new, "{parentToken: 'q-int-1'}"));
         assertEquals("q-int-1-a3", tokens(GetAnswers::new, "{token: 'q-int-1-a3'}"));
         assertEquals(3, size(GetAnswers::new, "{getRandom: 3}"));
+    }
+
+    @Test
+    public void loaderHiddenAtOnceAndShownAgain() {
+        WaitingLoader loader = new WaitingLoader(main, "Get Parts...");
+        loader.display();
+        loader.hide();
+        settle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        loader.display();
+        settle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -19,9 +19,17 @@ import pellerix.staar7th.fragments.QuestionFragment;
 
 public class QuestionFragmentTest extends AppTest {
 
+    private static QuizActivity quiz;
+
     /** Shows the question in a QuestionFragment on the quiz screen, its declared host; returns the answer rows. */
     private static ViewGroup show(String token, boolean review) {
-        QuizActivity quiz = start(QuizActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
+        QuestionFragment fragment = add(token, review);
+        settle();
+        return fragment.getView().findViewById(R.id.llAnswersList);
+    }
+
+    private static QuestionFragment add(String token, boolean review) {
+        quiz = start(QuizActivity.class, new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
                 .putExtra("partToken", "pt-integers"));
         Bundle args = new Bundle();
         args.putString("token", token);
@@ -29,8 +37,7 @@ public class QuestionFragmentTest extends AppTest {
         QuestionFragment fragment = QuestionFragment.newInstance();
         fragment.setArguments(args);
         quiz.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        settle();
-        return fragment.getView().findViewById(R.id.llAnswersList);
+        return fragment;
     }
 
     private static RadioButton radio(ViewGroup rows, int i) {
@@ -71,6 +78,15 @@ public class QuestionFragmentTest extends AppTest {
         assertFalse(radio(rows, 2).isChecked());
         assertTrue(radio(rows, 0).isChecked());
         assertEquals("Not able to change the answer in review mode.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leftBeforeTheAnswersArriveBuildsNoRows() {
+        QuestionFragment fragment = add("q-int-1", false);
+        ViewGroup rows = fragment.getView().findViewById(R.id.llAnswersList);
+        quiz.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        settle();
+        assertEquals(0, rows.getChildCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package pellerix.staar7th;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -212,6 +213,9 @@ public class QuizTest extends AppTest {
         c.pause().stop().destroy();
         saved.putString("startDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7200_000)));
         Robolectric.buildActivity(QuizActivity.class, intent).setup(saved);
+        settle();
+        Thread.sleep(3000);
+        assertNull("the countdown ends the quiz on the main thread", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         HashMap<String, Integer> s = stats(nextStarted());
         assertEquals(3, (int) s.get("countNotAnswered"));
         int quizId = saved.getInt("quizId");

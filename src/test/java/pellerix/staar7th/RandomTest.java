@@ -1,6 +1,7 @@
 package pellerix.staar7th;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,13 @@ public class RandomTest extends AppTest {
         assertEquals(0, check(3).getPoint());
         assertEquals("Your answer was wrong.", text(R.id.yourAnswerReviewTv));
         assertEquals("Correct answer is: -5", text(R.id.correctAnswerTv));
+
+        query(db -> {
+            db.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM answer WHERE token = ?", new Object[] {"q-frac-1-a4"});
+            return null;
+        });
+        refresh("q-frac-1");
+        settleUntil(() -> "q-frac-1-a1".equals(view(R.id.answerAIv).getTag()));
+        assertNull(view(R.id.answerDIv).getTag());
     }
 }

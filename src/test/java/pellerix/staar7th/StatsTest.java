@@ -111,6 +111,11 @@ public class StatsTest extends AppTest {
         assertEquals("Do you want to review your answers?", shadowOf(back).getTitle().toString());
         back.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+        StatsActivity unknown = start(StatsActivity.class, new Intent(intent).putExtra("quizId", 999L));
+        unknown.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(999, nextStarted().getIntExtra("quizId", 0));
     }
 
     @Test

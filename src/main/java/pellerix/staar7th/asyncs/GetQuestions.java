@@ -68,11 +68,11 @@ public class GetQuestions extends AsyncTask<Void,Void,Void> {
                     Questions=new ArrayList<>();
                     for (String questionId : questionIds) {
                         if(!questionId.equals("")) {
-                            // Takes the first row of the lookup; result order follows the order of
-                            // ids in idSet, and a repeated id adds the same question twice.
-                            Question ques = DatabaseAdapter.getInstance(activity).getQuestionDao().getQuestionById(Integer.parseInt(questionId)).get(0);
-                            if (ques!=null) {
-                                Questions.add(ques);
+                            // Takes the first row of the lookup, if any; result order follows the order
+                            // of ids in idSet, and a repeated id adds the same question twice.
+                            List<Question> ques = DatabaseAdapter.getInstance(activity).getQuestionDao().getQuestionById(Integer.parseInt(questionId));
+                            if (ques.size() > 0) {
+                                Questions.add(ques.get(0));
                             }
                         }
                     }

@@ -404,6 +404,7 @@ public class ProfileFragment extends Fragment implements BillingProcessor.IBilli
     LovelyStandardDialog reviewDialogQuestion;
 
     private void generateValues(@Nullable ArrayList<Quiz> quizzes) {
+        attachedQuizzes.clear();
         if(quizzes != null){
             int countOfValues = numberOfPoints;
             if(quizzes.size() < numberOfPoints){

@@ -115,6 +115,8 @@ public class QuestionFragment extends Fragment {
                 @SuppressLint("ClickableViewAccessibility")
                 @Override
                 public void processFinish(Object output) {
+                    // A fragment left before the answers arrived has no context to build rows in.
+                    if (getContext() == null) return;
                     // Builds one row per answer: a radio button followed by either a MathView or a
                     // TextView. Rows are appended in list order, so the server's order sets which
                     // answer becomes A, B, C or D.

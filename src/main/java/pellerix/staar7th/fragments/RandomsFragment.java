@@ -419,6 +419,9 @@ public class RandomsFragment extends Fragment {
                             setGuess(i);
                         }
                         break;
+                    case MotionEvent.ACTION_MOVE:
+                        fingerState = FINGER_DRAGGING;
+                        break;
                     default:
                         fingerState = FINGER_UNDEFINED;
                 }
@@ -558,11 +561,11 @@ public class RandomsFragment extends Fragment {
                     i++;
                 }
                 {
-                    // Each radio view j takes the token of answer j. These tags are what guesses
-                    // are compared against.
+                    // Each radio view j takes the token of answer j, or no tag when there is no
+                    // answer j. These tags are what guesses are compared against.
                     int j=0;
                     for (ImageView answerRadioImageView : radioImageViews) {
-                        answerRadioImageView.setTag(answerList.get(j).getToken());
+                        answerRadioImageView.setTag(j < answerList.size() ? answerList.get(j).getToken() : null);
                         j++;
                     }
                 }
@@ -805,6 +808,8 @@ public class RandomsFragment extends Fragment {
      */
     @JavascriptInterface
     public void resize(final float height, final String location) {
+        // A fragment that is no longer attached has no layout left to resize.
+        if (getActivity() == null) return;
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if(location.equals("title")){

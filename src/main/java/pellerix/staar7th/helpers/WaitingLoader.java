@@ -44,16 +44,24 @@ public class WaitingLoader extends AlertDialog.Builder {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                setView(layout);
-                alertDialog = builder.create();
+                // The dialog is built once, so a second display() shows it again.
+                if (alertDialog == null) {
+                    setView(layout);
+                    alertDialog = builder.create();
+                }
                 alertDialog.show();
             }
         });
     }
     /**
-     * Calling this before the posted runnable has run leaves alertDialog null and throws.
+     * Posted to the main thread after display()'s runnable, so the dialog exists by then.
      */
     public void hide() {
-        alertDialog.dismiss();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                alertDialog.dismiss();
+            }
+        });
     }
 }

@@ -65,6 +65,7 @@ public class PartSeeder {
 
             saveParts.execute();
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

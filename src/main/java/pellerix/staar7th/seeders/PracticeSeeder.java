@@ -60,6 +60,7 @@ public class PracticeSeeder {
 
             savePractices.execute();
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

@@ -78,6 +78,7 @@ public class QuestionSeeder {
 
             saveQuestions.execute();
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

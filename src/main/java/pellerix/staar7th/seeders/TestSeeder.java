@@ -57,6 +57,7 @@ public class TestSeeder {
 
             saveTest.execute();
         } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }
