@@ -242,7 +242,7 @@ public class QuizActivity extends AppCompatActivity
                 // 6800 s.
                 int diff = (int) da.getDateTimeDifferenceSeconds(da.getDateTimeFormated(), savedInstanceState.getString("startDate"));
                 originalTimer = savedInstanceState.getInt("originalTimer", 0);
-                timer = (int) (originalTimer-diff);
+                timer = originalTimer-diff;
                 // The value is floored at 2 seconds, so a restored quiz whose time already ran out
                 // still gets a timer that ends it almost at once instead of a zero or negative
                 // delay.
@@ -516,8 +516,6 @@ public class QuizActivity extends AppCompatActivity
 
         applyBookmark(question);
 
-        question.getToken();
-
         if (!review){
             // reset previously selected stuff
             selectedPosition = -1;
@@ -699,7 +697,7 @@ public class QuizActivity extends AppCompatActivity
                     @Override
                     public void processFinish(Object objectList) {
 
-                        final ArrayList<Guess> guesses = (ArrayList<pellerix.staar7th.models.Guess>) objectList;
+                        final ArrayList<Guess> guesses = (ArrayList<Guess>) objectList;
 
                         if (guesses.size() > 0){
 
@@ -722,20 +720,19 @@ public class QuizActivity extends AppCompatActivity
                 new GetGuesses(this, handler, params, false).execute();
             } else {
                 // this is a new one.
-                final Guess guess = new Guess(quiz.getId(), currentQuestion.getId(),
+                Guess guess = new Guess(quiz.getId(), currentQuestion.getId(),
                                                 currentQuestion.getToken(), extractedUserInput, points, 0);
 
                 // When the quiz comes from a part, the stored guess carries the part id. Otherwise
                 // the part field is 0.
-                Guess guess2 = guess;
                 if (part != null){
-                    guess2 = new Guess(quiz.getId(), currentQuestion.getId(),
+                    guess = new Guess(quiz.getId(), currentQuestion.getId(),
                                                 currentQuestion.getToken(), extractedUserInput,
                             points, part.getId());
                 }
 
                 final ArrayList<Guess> guesses = new ArrayList<Guess>();
-                guesses.add(guess2);
+                guesses.add(guess);
 
                 AsyncResponse handler = new AsyncResponse() {
                     @Override
@@ -783,7 +780,7 @@ public class QuizActivity extends AppCompatActivity
                 @Override
                 public void processFinish(Object objectList) {
 
-                    final ArrayList<Guess> guesses = (ArrayList<pellerix.staar7th.models.Guess>) objectList;
+                    final ArrayList<Guess> guesses = (ArrayList<Guess>) objectList;
 
                     if (guesses.size() > 0){
 
@@ -1137,8 +1134,8 @@ public class QuizActivity extends AppCompatActivity
                     }
                 };
 
-                UpdateQuestion updateQuiz = new UpdateQuestion(this, question, handler, false);
-                updateQuiz.execute();
+                UpdateQuestion updateQuestion = new UpdateQuestion(this, question, handler, false);
+                updateQuestion.execute();
             } else {
                 question.setBookmarked(1);
 
@@ -1152,18 +1149,18 @@ public class QuizActivity extends AppCompatActivity
                     }
                 };
 
-                UpdateQuestion updateQuiz = new UpdateQuestion(this, question, handler, false);
-                updateQuiz.execute();
+                UpdateQuestion updateQuestion = new UpdateQuestion(this, question, handler, false);
+                updateQuestion.execute();
             }
         }
     }
 
-    public void goToNextQuestion(Boolean showSkip){
+    public void goToNextQuestion(Boolean skip){
         hideKeyboard(this);
 
         if (mQuestionAdapter.getCount() > 0){
             Question currentQuestion = mQuestionAdapter.getDataAt(mViewPager.getCurrentItem());
-            if (showSkip) {
+            if (skip) {
 
                 // A non-empty result marks an input question. A filled input triggers the removal
                 // confirmation before skipping.
@@ -1481,7 +1478,7 @@ public class QuizActivity extends AppCompatActivity
                 AsyncResponse handler = new AsyncResponse() {
                     @Override
                     public void processFinish(Object objectList) {
-                        final ArrayList<Question> questions = (ArrayList<pellerix.staar7th.models.Question>) objectList;
+                        final ArrayList<Question> questions = (ArrayList<Question>) objectList;
 
                         initiateQuestions(questions);
                     }
@@ -1553,7 +1550,7 @@ public class QuizActivity extends AppCompatActivity
                     AsyncResponse handler = new AsyncResponse() {
                         @Override
                         public void processFinish(Object objectList) {
-                            ArrayList<Question> questions = (ArrayList<pellerix.staar7th.models.Question>) objectList;
+                            ArrayList<Question> questions = (ArrayList<Question>) objectList;
 
                             processInitiateQuestions(questions);
                         }
@@ -1584,7 +1581,7 @@ public class QuizActivity extends AppCompatActivity
             mQuestionAdapter.addCardItem(question);
         }
 
-        if ((int) questions.size() > 0) {
+        if (questions.size() > 0) {
             // currentQuestionNumber is 0 unless restored from saved state, so after recreation the
             // layout opens on the question the user was viewing.
             updateQuestionLayout(questions.get(currentQuestionNumber));
@@ -1660,7 +1657,7 @@ public class QuizActivity extends AppCompatActivity
             AsyncResponse handler = new AsyncResponse() {
                 @Override
                 public void processFinish(Object objectList) {
-                    ArrayList<Test> tests = (ArrayList<pellerix.staar7th.models.Test>) objectList;
+                    ArrayList<Test> tests = (ArrayList<Test>) objectList;
 
                     updateTestInfo(tests.get(0));
                 }
@@ -1863,7 +1860,7 @@ public class QuizActivity extends AppCompatActivity
         AsyncResponse handler = new AsyncResponse() {
             @Override
             public void processFinish(Object objectList) {
-                final ArrayList<Guess> guesses = (ArrayList<pellerix.staar7th.models.Guess>) objectList;
+                final ArrayList<Guess> guesses = (ArrayList<Guess>) objectList;
 
                 if (guesses.size() > 0){
 
@@ -1936,7 +1933,7 @@ public class QuizActivity extends AppCompatActivity
             final AsyncResponse handler = new AsyncResponse() {
                 @Override
                 public void processFinish(Object objectList) {
-                    final ArrayList<Question> questions = (ArrayList<pellerix.staar7th.models.Question>) objectList;
+                    final ArrayList<Question> questions = (ArrayList<Question>) objectList;
 
                     // The ids are joined with commas and no trailing separator. For example, ids
                     // 4, 9 and 12 give "4,9,12". This is the idSet format that GetQuestions reads
@@ -1967,7 +1964,7 @@ public class QuizActivity extends AppCompatActivity
             AsyncResponse handler = new AsyncResponse() {
                 @Override
                 public void processFinish(Object objectList) {
-                    final ArrayList<Quiz> quizzes = (ArrayList<pellerix.staar7th.models.Quiz>) objectList;
+                    final ArrayList<Quiz> quizzes = (ArrayList<Quiz>) objectList;
 
                     if (quizzes.size() > 0){
                         // For builder quizzes, origin_token holds the builder id as a string, and
@@ -1993,7 +1990,7 @@ public class QuizActivity extends AppCompatActivity
         AsyncResponse handler = new AsyncResponse() {
             @Override
             public void processFinish(Object objectList) {
-                ArrayList<Quiz> quizzes = (ArrayList<pellerix.staar7th.models.Quiz>) objectList;
+                ArrayList<Quiz> quizzes = (ArrayList<Quiz>) objectList;
 
                 if (quizzes.size() > 0) {
 
@@ -2073,12 +2070,12 @@ public class QuizActivity extends AppCompatActivity
 
                 // need new dialog
                 quizEndDialog = new LovelyCustomDialog(this);
-                ((LovelyCustomDialog) quizEndDialog
+                quizEndDialog
                         .setView(R.layout.end_test_item)
                         .setTopColorRes(R.color.colorPrimaryDarker)
                         .setIcon(R.drawable.ic_end_white)
                         .setTitle(title)
-                        .setMessage(message)).configureView(new ViewConfigurator<View>() {
+                        .setMessage(message).configureView(new ViewConfigurator<View>() {
                     @Override
                     public void configureView(View v) {
                         Button endTestNormally = (Button) v.findViewById(R.id.endTestNormally);
@@ -2354,10 +2351,9 @@ public class QuizActivity extends AppCompatActivity
         AsyncResponse handler = new AsyncResponse() {
             @Override
             public void processFinish(Object output) {
-                final ArrayList<Chapter> lessons = (ArrayList) output;
+                final ArrayList<Chapter> chapters = (ArrayList) output;
 
-                Chapter chapter = lessons.get(0);
-                final Chapter chapterToUpdate = chapter;
+                final Chapter chapterToUpdate = chapters.get(0);
 
                 // update child completed by one
                 chapterToUpdate.setChild_completed(chapterToUpdate.getChild_completed()+1);
@@ -2399,10 +2395,9 @@ public class QuizActivity extends AppCompatActivity
         AsyncResponse handler = new AsyncResponse() {
             @Override
             public void processFinish(Object output) {
-                final ArrayList<Practice> trial = (ArrayList) output;
+                final ArrayList<Practice> practices = (ArrayList) output;
 
-                Practice practice = trial.get(0);
-                final Practice practiceToUpdate = practice;
+                final Practice practiceToUpdate = practices.get(0);
 
                 // update child completed by one
                 practiceToUpdate.setChild_completed(practiceToUpdate.getChild_completed()+1);
@@ -2434,10 +2429,9 @@ public class QuizActivity extends AppCompatActivity
         AsyncResponse handler = new AsyncResponse() {
             @Override
             public void processFinish(Object output) {
-                final ArrayList<Chapter> lessons = (ArrayList) output;
+                final ArrayList<Chapter> chapters = (ArrayList) output;
 
-                Chapter chapter = lessons.get(0);
-                final Chapter chapterToUpdate = chapter;
+                final Chapter chapterToUpdate = chapters.get(0);
 
                 // decrease child completed by one
                 chapterToUpdate.setChild_completed(chapterToUpdate.getChild_completed()-1);
@@ -2481,10 +2475,9 @@ public class QuizActivity extends AppCompatActivity
         AsyncResponse handler = new AsyncResponse() {
             @Override
             public void processFinish(Object output) {
-                final ArrayList<Practice> trial = (ArrayList) output;
+                final ArrayList<Practice> practices = (ArrayList) output;
 
-                Practice practice = trial.get(0);
-                final Practice practiceToUpdate = practice;
+                final Practice practiceToUpdate = practices.get(0);
 
                 // decrease child completed by one
                 practiceToUpdate.setChild_completed(practiceToUpdate.getChild_completed()-1);
@@ -2579,38 +2572,38 @@ public class QuizActivity extends AppCompatActivity
     }
 
     private void showStatsActivity(HashMap<String, Integer> stats){
-        Intent activity = new Intent(this, StatsActivity.class);
+        Intent intent = new Intent(this, StatsActivity.class);
 
         // pass the stats
-        activity.putExtra("stats", stats);
+        intent.putExtra("stats", stats);
 
         if (test != null){
             // pass the test token
-            activity.putExtra("testToken", test.getToken());
+            intent.putExtra("testToken", test.getToken());
         } else if (part != null){
-            activity.putExtra("partToken", part.getToken());
+            intent.putExtra("partToken", part.getToken());
         }
 
-        activity.putExtra("quizId", quizId);
+        intent.putExtra("quizId", quizId);
 
         if (review){
-            activity.putExtra("review", true);
+            intent.putExtra("review", true);
         }
 
-        startActivity(activity);
+        startActivity(intent);
 
         // The quiz screen is finished, so back from the stats screen does not return to it.
         finish();
     }
 
-    private void showQuizEndedPopup(final HashMap<String, Integer> status){
+    private void showQuizEndedPopup(final HashMap<String, Integer> stats){
 
         final LovelyCustomDialog tempDialog = new LovelyCustomDialog(this);
-        ((LovelyCustomDialog) tempDialog.setView(R.layout.overview_item)
+        tempDialog.setView(R.layout.overview_item)
                 .setTopColorRes(R.color.colorPrimaryDarker)
-                .setIcon(getScoreImage(status.get("score")))
-                .setTitle(getScoreTitle(status.get("score")))
-                .setMessage(getScoreMessage(status.get("score")))).configureView(new ViewConfigurator<View>() {
+                .setIcon(getScoreImage(stats.get("score")))
+                .setTitle(getScoreTitle(stats.get("score")))
+                .setMessage(getScoreMessage(stats.get("score"))).configureView(new ViewConfigurator<View>() {
                     @Override
                     public void configureView(View v) {
                         TextView scoreTv = (TextView) v.findViewById(R.id.reviewScoreTv);
@@ -2618,10 +2611,10 @@ public class QuizActivity extends AppCompatActivity
                         TextView wrongAnswerTv = (TextView) v.findViewById(R.id.reviewWrongAnsweredCountTv);
                         TextView notAnsweredCount = (TextView) v.findViewById(R.id.reviewNotAnsweredCountTv);
 
-                        scoreTv.setText("Your score: "+status.get("score")+"%");
-                        correctAnwserTv.setText("Correct answered: "+status.get("countCorrectAnswered"));
-                        wrongAnswerTv.setText("Wrong answered: "+status.get("countWrongAnswered"));
-                        notAnsweredCount.setText("Not answered: "+status.get("countNotAnswered"));
+                        scoreTv.setText("Your score: "+stats.get("score")+"%");
+                        correctAnwserTv.setText("Correct answered: "+stats.get("countCorrectAnswered"));
+                        wrongAnswerTv.setText("Wrong answered: "+stats.get("countWrongAnswered"));
+                        notAnsweredCount.setText("Not answered: "+stats.get("countNotAnswered"));
 
                         LinearLayout pointLl = (LinearLayout) v.findViewById(R.id.pointLl);
                         TextView currentPointTv = (TextView) v.findViewById(R.id.currentPoint);
@@ -2638,7 +2631,7 @@ public class QuizActivity extends AppCompatActivity
                         TextView goToDashboard = (TextView) v.findViewById(R.id.goToDashboard);
 
                         // Only a perfect part score offers the next topic in place of retry.
-                        if (status.get("score") == 100 && part != null){
+                        if (stats.get("score") == 100 && part != null){
 
                             retryTestBtn.setVisibility(View.GONE);
                             goToNextPartBtn.setVisibility(View.VISIBLE);
@@ -2805,12 +2798,12 @@ public class QuizActivity extends AppCompatActivity
 
         // The delay is kept in int milliseconds. The default is used only when no per-quiz time in
         // seconds was given.
-        int qTimerLong = (int) defaultTimeMiliSec;
+        int delayMillis = (int) defaultTimeMiliSec;
 
         // Current part will have its own time, see if it is passed
         if (timer > 0){
             // change timer long
-            qTimerLong = timer*1000;
+            delayMillis = timer*1000;
         }
 
         showTimer = true;
@@ -2828,11 +2821,11 @@ public class QuizActivity extends AppCompatActivity
                     }
                 });
             }
-        }, (long)qTimerLong);
+        }, delayMillis);
 
         // endTime is computed from the same delay as the scheduled task, so the on-screen
         // countdown and the forced end line up.
-        endTime = System.currentTimeMillis() + (long)qTimerLong;
+        endTime = System.currentTimeMillis() + delayMillis;
         timerTextView.setEndTime(endTime);
     }
 
