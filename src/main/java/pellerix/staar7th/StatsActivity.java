@@ -261,10 +261,10 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
             @Override
             public void onClick(View view) {
                 if(part != null){
-                    Intent mainActivity = new Intent(StatsActivity.this, ChapterActivity.class);
-                    mainActivity.putExtra("token", part.getChapter_token());
-                    mainActivity.putExtra("scrollTo", part.getToken());
-                    startActivity(mainActivity);
+                    Intent chapterIntent = new Intent(StatsActivity.this, ChapterActivity.class);
+                    chapterIntent.putExtra("token", part.getChapter_token());
+                    chapterIntent.putExtra("scrollTo", part.getToken());
+                    startActivity(chapterIntent);
                 }else{
                     Intent mainActivity = new Intent(StatsActivity.this, MainActivity.class);
                     startActivity(mainActivity);
@@ -438,12 +438,12 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
 
         Spanned compareText = Html.fromHtml("Your ranking is <font color=\"blue\" size =\"30\"><B>"+rank+"</B></font> from <font><B>" + allTriesCount + "</B></font> test takers.<br /><br />" +
                 "You are better than <font color=\"blue\" size =\"30\"><B>"+takersPercentage+"%</B></font> of test takers.");
-        TextView randomCompareTv = new TextView(this);
-        randomCompareTv.setGravity(Gravity.CENTER);
-        randomCompareTv.setTextSize(15);
-        randomCompareTv.setPadding(5,40,5,40);
-        randomCompareTv.setText(compareText);
-        compareLl.addView(randomCompareTv);
+        TextView compareTv = new TextView(this);
+        compareTv.setGravity(Gravity.CENTER);
+        compareTv.setTextSize(15);
+        compareTv.setPadding(5,40,5,40);
+        compareTv.setText(compareText);
+        compareLl.addView(compareTv);
 
     }
 
@@ -491,9 +491,9 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
     }
 
     private void updatePartPremiumQuestionsCount(){
-        JSONObject author = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            author.put("getPartPremiumCount", part.getToken());
+            params.put("getPartPremiumCount", part.getToken());
         } catch (JSONException e) {
         }
         GetQuestions getQuestions = new GetQuestions(this, new AsyncResponse() {
@@ -502,7 +502,7 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                 int allCount = (int) output;
                 buyPremiumPartTitleTv.setText("Get " + allCount + " more questions about " + part.getName());
             }
-        }, author, false);
+        }, params, false);
         getQuestions.execute();
     }
 
@@ -807,10 +807,10 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
     }
 
     private void getNextUndonePartAndUpdateNextPartBtn(Part part, final Button btn){
-        JSONObject author = new JSONObject();
+        JSONObject partParams = new JSONObject();
         try {
-            author.put("nextPart", part.getId());
-            author.put("chapterToCheck", part.getChapter_token());
+            partParams.put("nextPart", part.getId());
+            partParams.put("chapterToCheck", part.getChapter_token());
         } catch (JSONException e) {
         }
         GetParts getParts = new GetParts(this, new AsyncResponse() {
@@ -830,8 +830,8 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                     });
                 }else{
                     // No next part: offer the first practice instead, or hide the button
-                    JSONObject parent = new JSONObject();
-                    GetPractices uploadTask = new GetPractices(StatsActivity.this, new AsyncResponse() {
+                    JSONObject practiceParams = new JSONObject();
+                    GetPractices getPractices = new GetPractices(StatsActivity.this, new AsyncResponse() {
                         @Override
                         public void processFinish(Object output) {
                             final ArrayList<Practice> practices = (ArrayList<Practice>) output;
@@ -849,11 +849,11 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                                 btn.setVisibility(View.GONE);
                             }
                         }
-                    }, parent, false);
-                    uploadTask.execute();
+                    }, practiceParams, false);
+                    getPractices.execute();
                 }
             }
-        }, author, false);
+        }, partParams, false);
         getParts.execute();
     }
 
@@ -900,7 +900,7 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                     jsonObject.put("token", partToken);
             } catch (JSONException e) {
             }
-            pellerix.staar7th.asyncs.GetParts getParts = new GetParts(this, new AsyncResponse() {
+            GetParts getParts = new GetParts(this, new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) {
                     ArrayList<Part> newFetchedParts = (ArrayList<Part>)output;
@@ -922,7 +922,7 @@ public class StatsActivity extends AppCompatActivity implements NavigationView.O
                     jsonObject.put("token", testToken);
             } catch (JSONException e) {
             }
-            pellerix.staar7th.asyncs.GetTests getTests = new GetTests(this, new AsyncResponse() {
+            GetTests getTests = new GetTests(this, new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) {
                     ArrayList<Test> newFetchedTests = (ArrayList<Test>)output;

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -225,13 +226,13 @@ public class RandomsFragment extends Fragment {
     }
 
     /**
-     * Input type 1 is a text class, which re-enables typing after review mode set it to 0. It also
+     * The text input type re-enables typing after review mode set it to TYPE_NULL. It also
      * restores the neutral background.
      */
     private void clearForNewQuestion(){
         answers.clear();
         correctAnswerTv.setVisibility(View.GONE);
-        answerInput.setInputType(1);
+        answerInput.setInputType(InputType.TYPE_CLASS_TEXT);
         answerInput.setBackground(ContextCompat.getDrawable(getActivity(),R.drawable.input_field_bg));
     }
 
@@ -262,9 +263,9 @@ public class RandomsFragment extends Fragment {
                         ArrayList<Part> parts = (ArrayList<Part>) output;
                         // Takes the id of the first part returned for the token.
                         guess.setPart_id(parts.get(0).getId());
-                        ArrayList<Guess> pass = new ArrayList<>();
-                        pass.add(guess);
-                        new SaveGuesses(getActivity(), pass, new AsyncResponse() {
+                        ArrayList<Guess> guessesToSave = new ArrayList<>();
+                        guessesToSave.add(guess);
+                        new SaveGuesses(getActivity(), guessesToSave, new AsyncResponse() {
                             @Override
                             public void processFinish(Object output) {
                                 showCorrectAnswer(question, answers);
@@ -273,9 +274,9 @@ public class RandomsFragment extends Fragment {
                     }
                 }, params, false).execute();
             } else {
-                ArrayList<Guess> pass = new ArrayList<>();
-                pass.add(guess);
-                new SaveGuesses(getActivity(), pass, new AsyncResponse() {
+                ArrayList<Guess> guessesToSave = new ArrayList<>();
+                guessesToSave.add(guess);
+                new SaveGuesses(getActivity(), guessesToSave, new AsyncResponse() {
                     @Override
                     public void processFinish(Object output) {
                         showCorrectAnswer(question, answers);
@@ -698,8 +699,8 @@ public class RandomsFragment extends Fragment {
             }
             correctAnswerTv.setVisibility(View.VISIBLE);
             correctAnswerTv.setText("Correct answer is: "+question.getResult());
-            // Input type 0 stops further typing until clearForNewQuestion restores it.
-            answerInput.setInputType(0);
+            // TYPE_NULL stops further typing until clearForNewQuestion restores it.
+            answerInput.setInputType(InputType.TYPE_NULL);
         }
         // Hiding the button prevents a second save for the same question.
         checkAnswerBtn.setVisibility(View.GONE);
