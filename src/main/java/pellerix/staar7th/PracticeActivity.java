@@ -229,7 +229,7 @@ public class PracticeActivity extends AppCompatActivity
     }
 
     @Override
-    public void onProductPurchased(String s, TransactionDetails transactionDetails) {
+    public void onProductPurchased(String productId, TransactionDetails transactionDetails) {
         Toast.makeText(this,R.string.this_is_a_premium_account_now,Toast.LENGTH_LONG).show();
         (new OurPreferences(PracticeActivity.this)).makeUserPremium();
         recreate();
@@ -240,7 +240,7 @@ public class PracticeActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBillingError(int i, Throwable throwable) {
+    public void onBillingError(int errorCode, Throwable throwable) {
         Toast.makeText(this,R.string.purchase_failed,Toast.LENGTH_LONG).show();
     }
 

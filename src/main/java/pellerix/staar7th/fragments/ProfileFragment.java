@@ -75,7 +75,7 @@ public class ProfileFragment extends Fragment implements BillingProcessor.IBilli
     private int maxNumberOfLines = 4;
     private int numberOfPoints = 10;
 
-    int[][] randomNumbersTab = new int[maxNumberOfLines][numberOfPoints];
+    int[][] scoresTab = new int[maxNumberOfLines][numberOfPoints];
 
     private boolean hasAxes = true;
     private boolean hasAxesNames = true;
@@ -412,12 +412,12 @@ public class ProfileFragment extends Fragment implements BillingProcessor.IBilli
             }
             for (int i = 0; i <= countOfValues-1; ++i) {
                 if (quizzes.get(i) != null) {
-                    randomNumbersTab[0][i] = quizzes.get(i).getScore();
+                    scoresTab[0][i] = quizzes.get(i).getScore();
                     attachedQuizzes.add(quizzes.get(i));
                 }
             }
         } else {
-            randomNumbersTab[0][0] = 0;
+            scoresTab[0][0] = 0;
         }
 
         generateData();
@@ -440,7 +440,7 @@ public class ProfileFragment extends Fragment implements BillingProcessor.IBilli
 
             List<PointValue> values = new ArrayList<PointValue>();
             for (int j = 0; j < numberOfPoints; ++j) {
-                values.add(new PointValue(j+1, randomNumbersTab[i][j]));
+                values.add(new PointValue(j+1, scoresTab[i][j]));
             }
 
             Line line = new Line(values);

@@ -99,7 +99,7 @@ public class QuestionFragment extends Fragment {
                     // inflated.
                     ArrayList<Question> questions = (ArrayList<Question>) output;
                     if (questions.size() > 0) {
-                        Question question = ((ArrayList<Question>) output).get(0);
+                        Question question = questions.get(0);
                         updateQuestionInfo(question);
                     }
                 }
@@ -130,11 +130,11 @@ public class QuestionFragment extends Fragment {
                         llAnswerItem.setPadding(10, 40, 10, 40);
                         llAnswerItem.setBackgroundColor(Color.parseColor("#f1f1f1"));
 
-                        Boolean hasMate = false;
+                        Boolean hasMath = false;
                         // Text holding a backslash or a dollar sign is treated as math and
                         // rendered in a MathView; anything else goes into a plain TextView.
                         if (answer.getText().contains("\\") || answer.getText().contains("$")) {
-                            hasMate = true;
+                            hasMath = true;
                         }
 
                         // index is incremented before the comparison, so the first answer keeps
@@ -151,7 +151,7 @@ public class QuestionFragment extends Fragment {
                         MathView mathView = null;
                         TextView textView = null;
 
-                        if (hasMate) {
+                        if (hasMath) {
                             mathView = new MathView(getContext(), null);
                             mathView.displayText(charIndex + ": " + answer.getText());
                             // The view id is the 1-based answer position, so ids 1, 2, 3... repeat
@@ -185,7 +185,7 @@ public class QuestionFragment extends Fragment {
                                 }
                             });
 
-                            if (hasMate) {
+                            if (hasMath) {
                                 // A touch listener is used for math answers rather than a click
                                 // listener. It returns false so the MathView still gets the event,
                                 // and any touch, including a scroll, checks the button.
@@ -245,7 +245,7 @@ public class QuestionFragment extends Fragment {
                         }
 
                         llAnswerItem.addView(radioButton);
-                        if (hasMate) {
+                        if (hasMath) {
                             llAnswerItem.addView(mathView);
                         } else {
                             llAnswerItem.addView(textView);

@@ -48,10 +48,9 @@ public class DateAndTime {
         Date time2=sdf.parse(dt2);
 
         long time_difference = time1.getTime() - time2.getTime();
-        // Despite the name, this holds seconds, since milliseconds divided by 1000 truncate toward
-        // zero.
-        long hours_difference = time_difference / 1000;
-        return hours_difference;
+        // Milliseconds divided by 1000 truncate toward zero.
+        long seconds_difference = time_difference / 1000;
+        return seconds_difference;
     }
 
 }

@@ -79,7 +79,7 @@ public class OurPreferences {
 
     private void updateParts(){
         //get parts
-        JSONObject obj0 = new JSONObject();
+        JSONObject params = new JSONObject();
         GetParts getParts = new GetParts((Activity) mcontext, new AsyncResponse(){
             @Override
             public void processFinish(Object output){
@@ -90,11 +90,11 @@ public class OurPreferences {
                 for(final Part part : parts){
                     part.setCompleted(0);
 
-                    JSONObject obj3 = new JSONObject();
+                    JSONObject countParams = new JSONObject();
                     try {
                         // A JSONException here is ignored, so the count request may go out without
                         // the part token.
-                        obj3.put("getPartCount", part.getToken());
+                        countParams.put("getPartCount", part.getToken());
                     } catch (JSONException e) {
                     }
                     GetQuestions getQuestions = new GetQuestions((Activity) mcontext, new AsyncResponse(){
@@ -116,17 +116,17 @@ public class OurPreferences {
                             }, false);
                             updatePart.execute();
                         }
-                    }, obj3, false);
+                    }, countParams, false);
                     getQuestions.execute();
                 }
             }
-        }, obj0, false);
+        }, params, false);
         getParts.execute();
     }
 
     private void updateChapters(){
         //get chapters
-        JSONObject obj0 = new JSONObject();
+        JSONObject params = new JSONObject();
         GetChapters getChapters = new GetChapters((Activity) mcontext, new AsyncResponse(){
             @Override
             public void processFinish(Object output){
@@ -147,13 +147,13 @@ public class OurPreferences {
                     updateChapter.execute();
                 }
             }
-        }, obj0, false);
+        }, params, false);
         getChapters.execute();
     }
 
     private void updatePractices(){
         //get practices
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         GetPractices getPractices = new GetPractices((Activity) mcontext, new AsyncResponse(){
             @Override
             public void processFinish(Object output){
@@ -173,7 +173,7 @@ public class OurPreferences {
                     updatePractice.execute();
                 }
             }
-        }, obj, false);
+        }, params, false);
         getPractices.execute();
     }
 

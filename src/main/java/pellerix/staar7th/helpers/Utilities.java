@@ -33,14 +33,14 @@ public class Utilities {
             }
         }
     }
-    public void listAllImages(String url){
+    public void listAllImages(String text){
         List<String> links = new ArrayList<>();
         // The top-level domain must be 2 or 3 letters, so hosts like ".info" are matched only up
         // to three letters.
         String regex = "(http|https|ftp|ftps)\\:\\/\\/[a-zA-Z0-9\\-\\.]+\\.[a-zA-Z]{2,3}(\\/\\S*)?";
         // Backslashes are stripped first, so escaped slashes like "\/" in JSON text become "/" and
         // can match.
-        Matcher m = Pattern.compile(regex).matcher(url.replaceAll("\\\\",""));
+        Matcher m = Pattern.compile(regex).matcher(text.replaceAll("\\\\",""));
         while(m.find()) {
             // Strips "$" and "}" that the \S* tail can pick up when a link sits inside a template
             // or JSON object.
