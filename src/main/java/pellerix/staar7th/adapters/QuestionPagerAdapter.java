@@ -109,7 +109,7 @@ public class QuestionPagerAdapter extends PagerAdapter implements QuestionPagerI
         }
 
         // Leaves room for the card to be raised up to eight times its base, e.g. 2 becomes 16.
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         return view;
     }

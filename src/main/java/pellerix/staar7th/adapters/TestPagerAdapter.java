@@ -108,7 +108,7 @@ public class TestPagerAdapter extends PagerAdapter implements TestPagerInterface
             mBaseElevation = cardView.getCardElevation();
         }
 
-        cardView.setMaxCardElevation(mBaseElevation * 8);
+        cardView.setMaxCardElevation(mBaseElevation * MAX_ELEVATION_FACTOR);
         mViews.set(position, cardView);
         Button testButton = (Button) cardView.findViewById(R.id.go);
 

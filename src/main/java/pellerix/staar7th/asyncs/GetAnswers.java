@@ -53,7 +53,7 @@ public class GetAnswers extends AsyncTask<Void, Void, Void> {
                 } else if(filters.has("getRandom")) {
                     Answers = DatabaseAdapter.getInstance(activity).getAnswerDao().getRandomAnswers(filters.getInt("getRandom"));
                 }
-            } catch (JSONException tragicError) {
+            } catch (JSONException e) {
             }
         } else {
             Answers = DatabaseAdapter.getInstance(activity).getAnswerDao().getAllAnswers();

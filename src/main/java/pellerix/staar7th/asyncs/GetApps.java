@@ -45,7 +45,7 @@ public class GetApps extends AsyncTask<Void, Void, Void> {
                 if(filters.has("getRandom")) {
                     Apps = DatabaseAdapter.getInstance(activity).getAppDao().getRandomApps(filters.getInt("getRandom"));
                 }
-            } catch (JSONException tragicError) {
+            } catch (JSONException e) {
             }
         } else {
             Apps = DatabaseAdapter.getInstance(activity).getAppDao().getAllApps();

@@ -52,7 +52,7 @@ public class GetChapters extends AsyncTask<Void, Void, Void> {
                 } else if(filters.has("getRandom")) {
                     Chapters = DatabaseAdapter.getInstance(activity).getChapterDao().getRandomChapters(filters.getInt("getRandom"));
                 }
-            } catch (JSONException tragicError) {
+            } catch (JSONException e) {
             }
         } else {
             Chapters = DatabaseAdapter.getInstance(activity).getChapterDao().getAllChapters();

@@ -60,7 +60,7 @@ public class GetGuesses extends AsyncTask<Void, Void, Void> {
                     // delivered.
                     stringResult = guessesCount+"";
                 }
-            } catch (JSONException tragicError) {
+            } catch (JSONException e) {
             }
         } else {
             Guesses = DatabaseAdapter.getInstance(activity).getGuessDao().getAllGuesses();

@@ -56,7 +56,7 @@ public class GetParts extends AsyncTask<Void, Void, Void> {
                 } else if(filters.has("getRandom")) {
                     Parts = DatabaseAdapter.getInstance(activity).getPartDao().getRandomParts(filters.getInt("getRandom"));
                 }
-            } catch (JSONException tragicError) {
+            } catch (JSONException e) {
             }
         } else {
             Parts = DatabaseAdapter.getInstance(activity).getPartDao().getAllParts();

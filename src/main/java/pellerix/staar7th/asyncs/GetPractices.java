@@ -49,7 +49,7 @@ public class GetPractices extends AsyncTask<Void, Void, Void> {
                 } else if(filters.has("getRandom")) {
                     Practices = DatabaseAdapter.getInstance(activity).getPracticeDao().getRandomPractices(filters.getInt("getRandom"));
                 }
-            } catch (JSONException tragicError) {
+            } catch (JSONException e) {
             }
         } else {
             Practices = DatabaseAdapter.getInstance(activity).getPracticeDao().getAllPractices();

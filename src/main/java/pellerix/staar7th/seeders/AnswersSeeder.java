@@ -32,10 +32,10 @@ public class AnswersSeeder {
 
         try {
             // Extract data from json and store into ArrayList as class objects
-            JSONArray jsonObj = new JSONArray(answersStr);
+            JSONArray jsonArray = new JSONArray(answersStr);
 
-            for (int i = 0; i < jsonObj.length(); i++) {
-                JSONObject c = jsonObj.getJSONObject(i);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject c = jsonArray.getJSONObject(i);
 
                 // Runs listAllImages over the text and image fields before the record is built; a
                 // missing key throws here and ends the whole loop.

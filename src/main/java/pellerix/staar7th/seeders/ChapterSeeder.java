@@ -31,9 +31,9 @@ public class ChapterSeeder {
 
         try {
             // Extract data from json and store into ArrayList as class objects
-            JSONArray jsonObj = new JSONArray(chaptersStr);
-            for (int i = 0; i < jsonObj.length(); i++) {
-                JSONObject c = jsonObj.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(chaptersStr);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject c = jsonArray.getJSONObject(i);
 
                 String chapterToken = c.getString("token");
                 String practiceToken = c.getString("practice_token");

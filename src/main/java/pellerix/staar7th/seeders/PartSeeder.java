@@ -32,9 +32,9 @@ public class PartSeeder {
 
         try {
             // Extract data from json and store into ArrayList as class objects
-            JSONArray jsonObj = new JSONArray(partsStr);
-            for (int i = 0; i < jsonObj.length(); i++) {
-                JSONObject c = jsonObj.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(partsStr);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject c = jsonArray.getJSONObject(i);
 
                 // Description and hints go through listAllImages before the part is built, so
                 // their keys must exist in every element.

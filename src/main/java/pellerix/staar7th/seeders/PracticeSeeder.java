@@ -31,9 +31,9 @@ public class PracticeSeeder {
 
         try {
             // Extract data from json and store into ArrayList as class objects
-            JSONArray jsonObj = new JSONArray(practicesStr);
-            for (int i = 0; i < jsonObj.length(); i++) {
-                JSONObject c = jsonObj.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(practicesStr);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject c = jsonArray.getJSONObject(i);
 
                 String token = c.getString("token");
                 String name = c.getString("name");

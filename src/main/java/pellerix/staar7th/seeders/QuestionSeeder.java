@@ -32,9 +32,9 @@ public class QuestionSeeder {
 
         try {
             // Extract data from json and store into ArrayList as class objects
-            JSONArray jsonObj = new JSONArray(questionsStr);
-            for (int i = 0; i < jsonObj.length(); i++) {
-                JSONObject c = jsonObj.getJSONObject(i);
+            JSONArray jsonArray = new JSONArray(questionsStr);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject c = jsonArray.getJSONObject(i);
 
                 // Every text field that can hold markup goes through listAllImages; title_prepend
                 // is passed twice, so it is processed twice per question.
